@@ -17,10 +17,10 @@ public class GetDataTimer {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		while (cal.get(Calendar.DAY_OF_WEEK) != cal.MONDAY) {
-			cal.set(Calendar.DAY_OF_WEEK, -1);
+			cal.add(Calendar.DAY_OF_WEEK, -1);
 			if (last_monday_only) {
 				if (cal.get(Calendar.DAY_OF_WEEK) == cal.MONDAY) {
-					cal.set(Calendar.DAY_OF_WEEK, -1);
+					cal.add(Calendar.DAY_OF_WEEK, -1);
 					last_monday_only = false;
 				}
 			}
@@ -28,7 +28,7 @@ public class GetDataTimer {
 		result[0] = smp.format(cal.getTime());
 		
 		while (cal.get(Calendar.DAY_OF_WEEK) != cal.SUNDAY) {
-			cal.set(Calendar.DAY_OF_WEEK, 1);
+			cal.add(Calendar.DAY_OF_WEEK, 1);
 		}		
 		result[1] = smp.format(cal.getTime());		
 		return result;
