@@ -143,9 +143,16 @@ public class FuelDataXLS {
 				} catch (WriteException e) {
 					res[0] = "3";
 				} finally {
-					// Only a failed export removes the file, so a successful one is never deleted
-					// here.
+					// Only a failed export closes its workbook here and removes the file, so a
+					// successful one is never deleted.
 					if (res[0].equals("3") && htmlf.exists()) {
+						try {
+							if (this.workbook != null) {
+								this.workbook.close();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						htmlf.delete();
 					}
 				}

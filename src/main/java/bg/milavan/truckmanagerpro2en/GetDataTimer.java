@@ -43,8 +43,9 @@ public class GetDataTimer {
 	}
 	
 	/**
-	 * Adds up the minutes of tip=1 rows for this driver. A row with no stop time is counted up to
-	 * now, so an open interval keeps growing. For example, 10:00:00 to 11:30:00 is 5400 s, which
+	 * Adds up the minutes of tip=1 rows for this driver that start from startdate to enddate
+	 * (yyyy-MM-dd, both included). A row with no stop time is counted up to now, so an open
+	 * interval keeps growing. For example, 10:00:00 to 11:30:00 is 5400 s, which
 	 * is 90 minutes. With no matching rows the sum is NULL and ifnull returns 0.
 	 */
 	public static int getSumDrivingMinutes(Context context, String startdate, String enddate, String shofior_ID) {
@@ -53,7 +54,7 @@ public class GetDataTimer {
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		Cursor c = null;
 		db.opendb();
-		c = db.selectdb("SELECT ifnull((((sum(strftime('%s',IFNULL(stopdatachas,DateTime('" + now + "')))))-sum(strftime('%s',startdatachas)))/60),'0') as timemin  from tajmer  WHERE  (tip=1) AND shofior_ID =" + sqlId(shofior_ID) + ";", c);
+		c = db.selectdb("SELECT ifnull((((sum(strftime('%s',IFNULL(stopdatachas,DateTime('" + now + "')))))-sum(strftime('%s',startdatachas)))/60),'0') as timemin  from tajmer  WHERE  (tip=1) AND shofior_ID =" + sqlId(shofior_ID) + " AND date(startdatachas) BETWEEN date(?) AND date(?);", c, startdate, enddate);
 		if (c!=null) {
 			if (c.moveToFirst()) {
 				result = c.getInt(c.getColumnIndex("timemin")); 
@@ -65,8 +66,8 @@ public class GetDataTimer {
 	}
 	
 	/**
-	 * Same computation as getSumDrivingMinutes but for tip=3 rows. With no matching rows the
-	 * result is 0.
+	 * Same computation as getSumDrivingMinutes but for tip=3 rows in the same period. With no
+	 * matching rows the result is 0.
 	 */
 	public static int getSumRestingMinutes(Context context, String startdate, String enddate, String shofior_ID) {
 		int result = 0;
@@ -74,7 +75,7 @@ public class GetDataTimer {
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		Cursor c = null;
 		db.opendb();
-		c = db.selectdb("SELECT ifnull((((sum(strftime('%s',IFNULL(stopdatachas,DateTime('" + now + "')))))-sum(strftime('%s',startdatachas)))/60),'0') as timemin  from tajmer  WHERE  (tip=3) AND shofior_ID =" + sqlId(shofior_ID) + ";", c);
+		c = db.selectdb("SELECT ifnull((((sum(strftime('%s',IFNULL(stopdatachas,DateTime('" + now + "')))))-sum(strftime('%s',startdatachas)))/60),'0') as timemin  from tajmer  WHERE  (tip=3) AND shofior_ID =" + sqlId(shofior_ID) + " AND date(startdatachas) BETWEEN date(?) AND date(?);", c, startdate, enddate);
 		if (c!=null) {
 			if (c.moveToFirst()) {
 				result = c.getInt(c.getColumnIndex("timemin")); 

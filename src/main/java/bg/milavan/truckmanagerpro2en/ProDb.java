@@ -40,8 +40,8 @@ public class ProDb extends SQLiteOpenHelper {
 		this.db = getWritableDatabase();
 	}
 
-	public Cursor selectdb(String sql, Cursor c) {
-		c = this.db.rawQuery(sql, null);
+	public Cursor selectdb(String sql, Cursor c, String... args) {
+		c = this.db.rawQuery(sql, args);
 		return c;
 	}
 

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GetDataTimerTest {
 	private Context context;
+	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
 	@Before
 	public void setUp() {
@@ -28,6 +29,9 @@ public class GetDataTimerTest {
 			{ 5, 1, halfHourAgo, null },
 			{ 6, 1, "2026-12-14 10:00:00", "2026-12-14 11:00:00" },
 			{ 5, 3, "2026-12-14 12:00:00", "2026-12-14 12:45:00" },
+			// before the period
+			{ 5, 1, "2026-12-13 10:00:00", "2026-12-13 11:00:00" },
+			{ 5, 3, "2026-12-13 12:00:00", "2026-12-13 12:20:00" },
 		};
 		SQLiteDatabase db = new ProDb(context).getWritableDatabase();
 		for (Object[] row : rows) {
@@ -50,13 +54,13 @@ public class GetDataTimerTest {
 	}
 
 	@Test
-	public void drivingMinutesCountOnlyThatDriversDrivingWithAnOpenRowUpToNow() {
-		assertEquals(90 + 30, GetDataTimer.getSumDrivingMinutes(context, null, null, "5"));
-		assertEquals(0, GetDataTimer.getSumDrivingMinutes(context, null, null, "5 OR 1=1"));
+	public void drivingMinutesCountOnlyThatDriversDrivingInThePeriodWithAnOpenRowUpToNow() {
+		assertEquals(90 + 30, GetDataTimer.getSumDrivingMinutes(context, "2026-12-14", today, "5"));
+		assertEquals(0, GetDataTimer.getSumDrivingMinutes(context, "2026-12-14", today, "5 OR 1=1"));
 	}
 
 	@Test
-	public void restingMinutesCountOnlyRestingRows() {
-		assertEquals(45, GetDataTimer.getSumRestingMinutes(context, null, null, "5"));
+	public void restingMinutesCountOnlyRestingRowsInThePeriod() {
+		assertEquals(45, GetDataTimer.getSumRestingMinutes(context, "2026-12-14", today, "5"));
 	}
 }

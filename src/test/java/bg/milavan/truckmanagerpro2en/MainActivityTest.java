@@ -23,9 +23,10 @@ public class MainActivityTest {
 	@Test
 	public void startShowsTheExportedFileAndTheMinutesFromTheDatabase() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String monday = GetDataTimer.getMondaySunday(null, false)[0];
 		SQLiteDatabase db = new ProDb(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		db.execSQL("INSERT INTO tajmer (shofior_ID, tip, startdatachas, stopdatachas) VALUES (?, ?, ?, ?), (?, ?, ?, ?)",
-				new Object[] { 4, 1, "2026-12-14 06:00:00", "2026-12-14 10:10:00", 4, 3, "2026-12-14 10:10:00", "2026-12-14 10:55:00" });
+				new Object[] { 4, 1, monday + " 06:00:00", monday + " 10:10:00", 4, 3, monday + " 10:10:00", monday + " 10:55:00" });
 		db.execSQL("INSERT INTO gorivo (datachas, fueltype, volume, amount) VALUES (?, ?, ?, ?)", new Object[] { "2026-12-14 07:00:00", "Diesel", 80, 120 });
 		db.close();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("shofior_ID", "4");
