@@ -164,7 +164,7 @@ public class FuelDataXLS {
 		}
 		
 		/**
-		 * Loads the truck or driver record only for a positive whoid. getDocument19 reads these
+		 * Loads the truck or driver record only for a positive whoid. getDocumentHeaderAndTotals reads these
 		 * objects under the same whoid > 0 test, so change both checks together or it will hit a
 		 * null.
 		 */
@@ -182,7 +182,7 @@ public class FuelDataXLS {
 				}				
 			}
 			
-			this.getDocument19();
+			this.getDocumentHeaderAndTotals();
 		}
 		
 		/**
@@ -190,7 +190,7 @@ public class FuelDataXLS {
 		 * info, and the totals title is at row 10 with column headers at row 11 and data from row
 		 * 12.
 		 */
-		public void getDocument19() throws RowsExceededException, WriteException {
+		public void getDocumentHeaderAndTotals() throws RowsExceededException, WriteException {
 			if (this.pokakvo==0) {
 				if (nl.notNull(this.startdate)) {
 					if (nl.notNull(this.enddate)) {
@@ -256,14 +256,14 @@ public class FuelDataXLS {
 					this.nextRow++;
 				}
 			}
-			this.getDocument20();
+			this.getDocumentByPaymentMethodAndCity();
 		}
 		
 		/**
 		 * Two blank rows, then the title, then the header row. For example, if the totals ended at
 		 * nextRow 14, the title goes to row 16, the headers to 17 and the data starts at 18.
 		 */
-		public void getDocument20() throws RowsExceededException, WriteException {
+		public void getDocumentByPaymentMethodAndCity() throws RowsExceededException, WriteException {
 			this.nextRow++;
 			this.nextRow++;
 			// Post-increment writes the title on the current row and moves the cursor so the
@@ -308,14 +308,14 @@ public class FuelDataXLS {
 			// immediately without adding its own gap.
 			this.nextRow++;
 			this.nextRow++;
-			this.getDocument21();
+			this.getDocumentByState();
 		}
 		
 		/**
 		 * Same layout as the blocks above: title, header row, data rows, two blank rows, then the
 		 * next section.
 		 */
-		public void getDocument21() throws RowsExceededException, WriteException {
+		public void getDocumentByState() throws RowsExceededException, WriteException {
 			this.sheet.addCell(new Label(0, this.nextRow++, context.getString(R.string.fuelbystate).toUpperCase()));
 			this.sheet.addCell(new Label(0, this.nextRow, context.getString(R.string.state).toUpperCase()));
 			this.sheet.addCell(new Label(1, this.nextRow, context.getString(R.string.fueltype).toUpperCase()));
@@ -336,10 +336,10 @@ public class FuelDataXLS {
 			this.nextRow++;
 			this.nextRow++;
 			
-			this.getDocument22();
+			this.getDocumentByCountry();
 		}
 		
-		public void getDocument22() throws RowsExceededException, WriteException {
+		public void getDocumentByCountry() throws RowsExceededException, WriteException {
 			this.sheet.addCell(new Label(0, this.nextRow++, context.getString(R.string.fuelbycountry).toUpperCase()));
 			this.sheet.addCell(new Label(0, this.nextRow, context.getString(R.string.country).toUpperCase()));
 			this.sheet.addCell(new Label(1, this.nextRow, context.getString(R.string.fueltype).toUpperCase()));
@@ -360,14 +360,14 @@ public class FuelDataXLS {
 			this.nextRow++;
 			this.nextRow++;
 			
-			this.getDocument23();
+			this.getDocumentByMonth();
 		}
 		
 		/**
-		 * Month section; it must stay before getDocument24 because the records block starts
+		 * Month section; it must stay before getDocumentRecords because the records block starts
 		 * wherever this one leaves nextRow.
 		 */
-		public void getDocument23() throws RowsExceededException, WriteException {			
+		public void getDocumentByMonth() throws RowsExceededException, WriteException {			
 			this.sheet.addCell(new Label(0, this.nextRow++, context.getString(R.string.fuelbymonth).toUpperCase()));
 			this.sheet.addCell(new Label(0, this.nextRow, context.getString(R.string.month).toUpperCase()));
 			this.sheet.addCell(new Label(1, this.nextRow, context.getString(R.string.fueltype).toUpperCase()));
@@ -388,7 +388,7 @@ public class FuelDataXLS {
 			this.nextRow++;
 			this.nextRow++;
 			
-			this.getDocument24();
+			this.getDocumentRecords();
 		}
 		
 		/**
@@ -396,7 +396,7 @@ public class FuelDataXLS {
 		 * columns as the headers here or the data and headers misalign. No trailing gap because
 		 * nothing follows.
 		 */
-		public void getDocument24() throws RowsExceededException, WriteException {
+		public void getDocumentRecords() throws RowsExceededException, WriteException {
 			this.sheet.addCell(new Label(0, this.nextRow++, context.getString(R.string.fuelrecords).toUpperCase()));
 			this.sheet.addCell(new Label(0, this.nextRow, context.getString(R.string.nnumber).toUpperCase()));
 			this.sheet.addCell(new Label(1, this.nextRow, context.getString(R.string.datet).toUpperCase()));
