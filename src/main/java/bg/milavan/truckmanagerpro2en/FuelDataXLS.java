@@ -109,7 +109,7 @@ public class FuelDataXLS {
 						+ godina + File.separator + mesec + File.separator
 						+ den + File.separator);
 
-				File htmlf = new File(TruckManagerDir, fName);
+				File xlsFile = new File(TruckManagerDir, fName);
 				// The nested year/month/day folders must exist before the workbook file can be
 				// written under them.
 				if (!TruckManagerDir.exists()) {
@@ -118,7 +118,7 @@ public class FuelDataXLS {
 				WorkbookSettings wbSettings = new WorkbookSettings();
 				wbSettings.setLocale(Locale.getDefault());
 				try {
-					this.workbook = Workbook.createWorkbook(htmlf, wbSettings);
+					this.workbook = Workbook.createWorkbook(xlsFile, wbSettings);
 					// Create sheet
 					this.sheet = workbook.createSheet(context.getString(R.string.fueldata).toUpperCase(), 0);
 					this.sheet.addCell(new Label(0, 0, context.getString(R.string.fueldata).toUpperCase()));
@@ -128,7 +128,7 @@ public class FuelDataXLS {
 					getDoc();
 					workbook.write();
 					res[0] = "1";
-					res[1] = htmlf.getAbsolutePath();
+					res[1] = xlsFile.getAbsolutePath();
 					// A failure while closing is only logged and the status stays "1", because the
 					// data was already written.
 					try {
@@ -145,7 +145,7 @@ public class FuelDataXLS {
 				} finally {
 					// Only a failed export closes its workbook here and removes the file, so a
 					// successful one is never deleted.
-					if (res[0].equals("3") && htmlf.exists()) {
+					if (res[0].equals("3") && xlsFile.exists()) {
 						try {
 							if (this.workbook != null) {
 								this.workbook.close();
@@ -153,7 +153,7 @@ public class FuelDataXLS {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						htmlf.delete();
+						xlsFile.delete();
 					}
 				}
 			}
