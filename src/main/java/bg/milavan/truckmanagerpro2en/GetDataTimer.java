@@ -16,10 +16,10 @@ public class GetDataTimer {
 		SimpleDateFormat smp = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		while (cal.get(Calendar.DAY_OF_WEEK) != cal.MONDAY) {
+		while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
 			cal.add(Calendar.DAY_OF_WEEK, -1);
 			if (last_monday_only) {
-				if (cal.get(Calendar.DAY_OF_WEEK) == cal.MONDAY) {
+				if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
 					cal.add(Calendar.DAY_OF_WEEK, -1);
 					last_monday_only = false;
 				}
@@ -27,7 +27,7 @@ public class GetDataTimer {
 		}
 		result[0] = smp.format(cal.getTime());
 		
-		while (cal.get(Calendar.DAY_OF_WEEK) != cal.SUNDAY) {
+		while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
 			cal.add(Calendar.DAY_OF_WEEK, 1);
 		}		
 		result[1] = smp.format(cal.getTime());		
